@@ -1,0 +1,277 @@
+package com.torvadex.tourism;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.webkit.CookieSyncManager;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.widget.LinearLayout;
+
+import com.actionbarsherlock.app.ActionBar;
+import com.actionbarsherlock.app.SherlockActivity;
+import com.actionbarsherlock.view.Menu;
+import com.actionbarsherlock.view.MenuInflater;
+import com.actionbarsherlock.view.MenuItem;
+
+import java.lang.reflect.InvocationTargetException;
+
+/**
+ * Shows one bundled web page in a WebView under a themed action bar. The back key steps through
+ * page history first.
+ */
+public class Website164298 extends SherlockActivity
+{
+	private static ThemeHelper themeHelper = new ThemeHelper();
+	int themeIndex = -1;
+	private int spareIndex = -1;
+	boolean spareFlagD = false;
+	WebView webView;
+	boolean showProgress = false;
+	boolean geolocationEnabled = false;
+	private boolean zoomEnabled = true;
+	private MenuItem refreshItem;
+
+	// Invokes a no-argument WebView method by name, ignoring it when unavailable
+	private void callWebViewMethod(String name)
+	{
+		if (webView != null)
+		{
+			try
+			{
+				// The method is resolved by name at runtime, so a WebView without it is skipped
+				// silently, as is any failure inside the call.
+				WebView.class.getMethod(name).invoke(webView);
+			}
+			catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException e)
+			{ }
+		}
+	}
+
+	protected final void showRefreshProgress()
+	{
+		if (refreshItem != null)
+		{
+			refreshItem.setActionView(R.layout.actionbar_indeterminate_progress);
+		}
+	}
+
+	protected final void hideRefreshProgress()
+	{
+		if (refreshItem != null)
+		{
+			refreshItem.setActionView(null);
+		}
+	}
+
+	@Override
+	public void onBackPressed()
+	{
+		ActivityHelper.onBackPressed(this);
+		super.onBackPressed();
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.website164298);
+		// -1 means the index has not been resolved yet, so an index set before onCreate is kept.
+		if (themeIndex == -1)
+		{
+			themeIndex = ActionBarHelper.getThemeIndex(this);
+		}
+
+		ActionBar actionBar = getSupportActionBar();
+		if (actionBar != null)
+		{
+			ActionBarHelper.applyTheme(actionBar, false, themeHelper.get(this, "classic"));
+			ActionBarHelper.applyThemeIndex(actionBar, themeIndex);
+		}
+
+		// This must run before onPause and onResume, because their CookieSyncManager.getInstance
+		// calls fail without it.
+		CookieSyncManager.createInstance(this);
+		webView = (WebView)findViewById(R.id.webView1);
+		webView.setWebChromeClient(new Website164298PageChromeClient(this, (byte)0));
+		if (geolocationEnabled)
+		{
+			webView.getSettings().setGeolocationEnabled(true);
+		}
+		webView.setWebViewClient(new Website164298PageWebViewClient(this, (byte)0));
+		webView.getSettings().setJavaScriptEnabled(true);
+		webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
+		webView.getSettings().setLightTouchEnabled(true);
+		webView.getSettings().setDatabaseEnabled(true);
+		webView.getSettings().setDatabasePath("/data/data/" + this.getPackageName() + "/databases/");
+		webView.getSettings().setDomStorageEnabled(true);
+		// PluginState exists only from API level 8.
+		if (Build.VERSION.SDK_INT > 7)
+		{
+			webView.getSettings().setPluginState(WebSettings.PluginState.ON);
+		}
+		webView.getSettings().setBuiltInZoomControls(zoomEnabled);
+		webView.getSettings().setSupportZoom(zoomEnabled);
+		webView.getSettings().setLoadWithOverviewMode(zoomEnabled);
+		webView.getSettings().setUseWideViewPort(zoomEnabled);
+		webView.setDownloadListener(new Website164298PageDownloadListener(this));
+		String url = "";
+		Intent intent = getIntent();
+		if (intent != null)
+		{
+			url = intent.getStringExtra("com.torvadex.tourism.NAVIGATION_PAGE");
+		}
+
+		// A non-empty page extra wins over saved state, so a recreated activity reloads that page
+		// instead of restoring history.
+		if (url == null || url.equals(""))
+		{
+			if (savedInstanceState != null)
+			{
+				webView.restoreState(savedInstanceState);
+			}
+			else
+			{
+				webView.loadUrl(getString(R.string.Website164298_webview_content));
+			}
+		}
+		else
+		{
+			url = "file:///android_asset/Website164298" + url;
+			webView.loadUrl(url);
+		}
+
+		ActivityHelper.initBanner(this, (LinearLayout)findViewById(R.id.contentLayout), BannerPosition.NONE, false);
+		AnalyticsHelper.startSession(this);
+	}
+
+	@Override
+	protected Dialog onCreateDialog(int id)
+	{
+		Dialog loadingDialog;
+		switch (id)
+		{
+			// Id 0 is the loading dialog. Other ids get the default handling.
+			case 0:
+				loadingDialog = DialogFactory.create(this);
+				break;
+			default:
+				loadingDialog = super.onCreateDialog(id);
+				break;
+		}
+
+		return loadingDialog;
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu)
+	{
+		MenuInflater inflater = getSupportMenuInflater();
+		inflater.inflate(R.menu.webview_options_menu, menu);
+		ActionBarHelper.inflateMenu(inflater, menu, false);
+		// Show and hide progress do nothing until this item exists. A request made earlier through
+		// showProgress is applied here.
+		refreshItem = menu.findItem(R.id.refresh);
+		if (showProgress)
+		{
+			showRefreshProgress();
+		}
+
+		return super.onCreateOptionsMenu(menu);
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		ActivityHelper.onDestroy(this);
+		super.onDestroy();
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event)
+	{
+		// Back is consumed only while the page has history. Otherwise the default back handling
+		// runs.
+		if ((keyCode == KeyEvent.KEYCODE_BACK) && webView.canGoBack())
+		{
+			webView.goBack();
+			return true;
+		}
+
+		return super.onKeyDown(keyCode, event);
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item)
+	{
+		boolean itemHandled = true;
+		switch (item.getItemId())
+		{
+			// This reports the item as handled even when there is no WebView to reload.
+			case R.id.refresh:
+				if (webView != null)
+				{
+					webView.reload();
+				}
+				break;
+			default:
+				itemHandled = ActionBarHelper.handleMenuItem(this, item);
+				if (!itemHandled)
+				{
+					itemHandled = super.onOptionsItemSelected(item);
+				}
+				break;
+		}
+
+		return itemHandled;
+	}
+
+	@Override
+	protected void onPause()
+	{
+		ActivityHelper.pauseTracking();
+		ActivityHelper.onPause(this);
+		super.onPause();
+		callWebViewMethod("onPause");
+		CookieSyncManager.getInstance().stopSync();
+	}
+
+	@Override
+	protected void onPrepareDialog(int id, Dialog d)
+	{
+		super.onPrepareDialog(id, d);
+	}
+
+	@Override
+	protected void onResume()
+	{
+		super.onResume();
+		callWebViewMethod("onResume");
+		CookieSyncManager.getInstance().startSync();
+		ActivityHelper.onResume(this);
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState)
+	{
+		// Only WebView history is saved. onCreate reads it back only when no page extra is given.
+		webView.saveState(outState);
+	}
+
+	@Override
+	protected void onStart()
+	{
+		super.onStart();
+		ActivityHelper.startTracking();
+		ActionBarHelper.updateThemeIndex(getSupportActionBar(), themeIndex);
+	}
+
+	@Override
+	protected void onStop()
+	{
+		super.onStop();
+		ActivityHelper.stopTracking();
+	}
+}
