@@ -68,8 +68,8 @@ public class AudioCacheService extends Service implements CacheMap {
     }
 
     @Override
-    public final String getCacheDir() {
-        return cache != null ? cache.getCacheDir() : "";
+    public final String getCacheDirPath() {
+        return cache != null ? cache.getCacheDirPath() : "";
     }
 
     @Override
@@ -258,7 +258,7 @@ public class AudioCacheService extends Service implements CacheMap {
 
         cache.setStatus(uri, CacheStatus.QUEUED);
 
-        File dir = new File(cache.getCacheDir());
+        File dir = new File(cache.getCacheDirPath());
 
         // The directory must exist before the downloader writes into it. The result is ignored
         // because the directory may already be there.
@@ -302,7 +302,7 @@ public class AudioCacheService extends Service implements CacheMap {
         if (status == CacheStatus.QUEUED) {
             // queued downloads are not cancelled
         } else if (status == CacheStatus.DOWNLOADING) {
-            Intent intent = new Intent("com.torvadex.tourism.FileDownloader.action.CANCEL");
+            Intent intent = new Intent("com.torvadex.tourism.FileDownloader.action.CANCEL", null, this, FileDownloader.class);
 
             intent.putExtra("com.torvadex.tourism.extra.FROM_URI", uri);
             startService(intent);
@@ -348,6 +348,15 @@ public class AudioCacheService extends Service implements CacheMap {
         }
 
         return true;
+    }
+
+    /**
+     * Keeps the item's playback position (milliseconds) in its cache entry.
+     */
+    public final void savePosition(AudioItem item, int position) {
+        if (cache != null && item != null) {
+            ((AudioCacheMap) cache).setPosition(item.getUrl(), position);
+        }
     }
 
     @Override

@@ -59,11 +59,11 @@ final class CacheRefreshTask extends AsyncTask
                         boolean isCurrent = audioitem.isSameAs(currentItem);
                         if (Podcast6276.getCacheService(podcast).contains(url))
                         {
-                            CacheItem cacheitem = Podcast6276.getCacheService(podcast).get(url);
+                            CacheItem cacheitem = Podcast6276.getCacheService(podcast).getItem(url);
                             // Entries whose file can no longer be reached are no longer cached
                             if (cacheitem.isCached() && !(storageAvailable && Podcast6276.cacheFileExists(podcast, url)))
                             {
-                                Podcast6276.getCacheService(podcast).setCached(url, false);
+                                Podcast6276.getCacheService(podcast).setPinned(url, false);
                                 changed = true;
                             }
                             // An entry just marked uncached still goes through the status checks
@@ -75,7 +75,7 @@ final class CacheRefreshTask extends AsyncTask
                             {
                                 if (audioitem.isDownloadable() && !audioitem.getSource().isLocal())
                                 {
-                                    Podcast6276.getCacheService(podcast).download(audioitem.getUrl(), false, false);
+                                    Podcast6276.getCacheService(podcast).downloadAudio(audioitem.getUrl(), false, false);
                                 }
                             } else
                             if ((cachestatus == CacheStatus.PLAYING || cachestatus == CacheStatus.STREAMING) && (!samePlaylist || !isCurrent))
@@ -123,10 +123,10 @@ final class CacheRefreshTask extends AsyncTask
                     if (audioitem != null)
                     {
                         String url = audioitem.getUrl();
-                        if (Podcast6276.getCacheService(podcast).contains(url) && Podcast6276.getCacheService(podcast).get(url).isCached()
+                        if (Podcast6276.getCacheService(podcast).contains(url) && Podcast6276.getCacheService(podcast).getItem(url).isCached()
                                 && !(storageAvailable && Podcast6276.cacheFileExists(podcast, url)))
                         {
-                            Podcast6276.getCacheService(podcast).setCached(url, false);
+                            Podcast6276.getCacheService(podcast).setPinned(url, false);
                             changed = true;
                         }
                     }

@@ -19,7 +19,7 @@ final class EpisodeCacheConnection
         Podcast6276_Episode.setCacheBound(episode, true);
         if (Podcast6276_Episode.getCacheService(episode) != null)
         {
-            Podcast6276_Episode.getCacheService(episode).loadIndex("Podcast6276_cache.dat");
+            Podcast6276_Episode.getCacheService(episode).requestCache("Podcast6276_cache.dat");
             if (Podcast6276_Episode.getPlaylist(episode) != null)
             {
                 AudioItem audioitem = Podcast6276_Episode.getPlaylist(episode).getItem(Podcast6276_Episode.getEpisodeIndex(episode));

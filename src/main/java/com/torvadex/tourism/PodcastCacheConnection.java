@@ -16,7 +16,7 @@ final class PodcastCacheConnection
     {
         Podcast6276.setCacheService(podcast, (AudioCacheService)((LocalBinder)ibinder).getService());
         Podcast6276.setCacheBound(podcast, true);
-        Podcast6276.getCacheService(podcast).loadIndex("Podcast6276_cache.dat");
+        Podcast6276.getCacheService(podcast).requestCache("Podcast6276_cache.dat");
         Podcast6276.logCacheState();
         // The audio service is told the cache is ready only when it plays this screen's playlist.
         if (Podcast6276.getAudioService(podcast) != null && Podcast6276.getPlaylist(podcast) != null && Podcast6276.getPlaylist(podcast).isSame(Podcast6276.getAudioService(podcast).getPlaylist()))

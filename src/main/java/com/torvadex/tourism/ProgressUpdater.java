@@ -21,7 +21,7 @@ final class ProgressUpdater
             if (position != -1)
             {
                 Podcast6276.getProgressBar(podcast).setProgress(position);
-                Podcast6276.setElapsedTime(podcast, Podcast6276.formatTime(position));
+                Podcast6276.setElapsedTime(podcast, TimeFormatter.format(position));
             } else
             {
                 Podcast6276.getProgressBar(podcast).setProgress(position);

@@ -69,7 +69,7 @@ public class Website164298 extends SherlockActivity
 	@Override
 	public void onBackPressed()
 	{
-		ActivityHelper.onBackPressed(this);
+		ActivityHelper.onBack(this);
 		super.onBackPressed();
 	}
 
@@ -81,14 +81,14 @@ public class Website164298 extends SherlockActivity
 		// -1 means the index has not been resolved yet, so an index set before onCreate is kept.
 		if (themeIndex == -1)
 		{
-			themeIndex = ActionBarHelper.getThemeIndex(this);
+			themeIndex = ActionBarHelper.getMode(this);
 		}
 
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null)
 		{
-			ActionBarHelper.applyTheme(actionBar, false, themeHelper.get(this, "classic"));
-			ActionBarHelper.applyThemeIndex(actionBar, themeIndex);
+			ActionBarHelper.applyStyle(actionBar, false, themeHelper.resolve(this, "classic"));
+			ActionBarHelper.applyMode(actionBar, themeIndex);
 		}
 
 		// This must run before onPause and onResume, because their CookieSyncManager.getInstance
@@ -143,8 +143,8 @@ public class Website164298 extends SherlockActivity
 			webView.loadUrl(url);
 		}
 
-		ActivityHelper.initBanner(this, (LinearLayout)findViewById(R.id.contentLayout), BannerPosition.NONE, false);
-		AnalyticsHelper.startSession(this);
+		ActivityHelper.setupBanner(this, (LinearLayout)findViewById(R.id.contentLayout), BannerPosition.NONE, false);
+		AnalyticsHelper.track(this);
 	}
 
 	@Override
@@ -155,7 +155,7 @@ public class Website164298 extends SherlockActivity
 		{
 			// Id 0 is the loading dialog. Other ids get the default handling.
 			case 0:
-				loadingDialog = DialogFactory.create(this);
+				loadingDialog = DialogFactory.createDialog(this);
 				break;
 			default:
 				loadingDialog = super.onCreateDialog(id);
@@ -185,7 +185,7 @@ public class Website164298 extends SherlockActivity
 	@Override
 	protected void onDestroy()
 	{
-		ActivityHelper.onDestroy(this);
+		ActivityHelper.onDestroyed(this);
 		super.onDestroy();
 	}
 
@@ -231,8 +231,8 @@ public class Website164298 extends SherlockActivity
 	@Override
 	protected void onPause()
 	{
-		ActivityHelper.pauseTracking();
-		ActivityHelper.onPause(this);
+		ActivityHelper.notifyPause();
+		ActivityHelper.onPaused(this);
 		super.onPause();
 		callWebViewMethod("onPause");
 		CookieSyncManager.getInstance().stopSync();
@@ -250,7 +250,7 @@ public class Website164298 extends SherlockActivity
 		super.onResume();
 		callWebViewMethod("onResume");
 		CookieSyncManager.getInstance().startSync();
-		ActivityHelper.onResume(this);
+		ActivityHelper.onResumed(this);
 	}
 
 	@Override
@@ -264,14 +264,14 @@ public class Website164298 extends SherlockActivity
 	protected void onStart()
 	{
 		super.onStart();
-		ActivityHelper.startTracking();
-		ActionBarHelper.updateThemeIndex(getSupportActionBar(), themeIndex);
+		ActivityHelper.notifyStart();
+		ActionBarHelper.updateActionBar(getSupportActionBar(), themeIndex);
 	}
 
 	@Override
 	protected void onStop()
 	{
 		super.onStop();
-		ActivityHelper.stopTracking();
+		ActivityHelper.notifyStop();
 	}
 }

@@ -69,7 +69,7 @@ public class Website165613 extends SherlockActivity
 	@Override
 	public void onBackPressed()
 	{
-		ActivityHelper.onBackPressed(this);
+		ActivityHelper.onBack(this);
 		super.onBackPressed();
 	}
 
@@ -81,14 +81,14 @@ public class Website165613 extends SherlockActivity
 		// -1 means not yet resolved, so an index assigned before onCreate survives.
 		if (themeIndex == -1)
 		{
-			themeIndex = ActionBarHelper.getThemeIndex(this);
+			themeIndex = ActionBarHelper.getMode(this);
 		}
 
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null)
 		{
-			ActionBarHelper.applyTheme(actionBar, false, themeHelper.get(this, "classic"));
-			ActionBarHelper.applyThemeIndex(actionBar, themeIndex);
+			ActionBarHelper.applyStyle(actionBar, false, themeHelper.resolve(this, "classic"));
+			ActionBarHelper.applyMode(actionBar, themeIndex);
 		}
 
 		// This must precede the CookieSyncManager.getInstance calls in onPause and onResume, which
@@ -144,8 +144,8 @@ public class Website165613 extends SherlockActivity
 			webView.loadUrl(url);
 		}
 
-		ActivityHelper.initBanner(this, (LinearLayout)findViewById(R.id.contentLayout), BannerPosition.NONE, false);
-		AnalyticsHelper.startSession(this);
+		ActivityHelper.setupBanner(this, (LinearLayout)findViewById(R.id.contentLayout), BannerPosition.NONE, false);
+		AnalyticsHelper.track(this);
 	}
 
 	@Override
@@ -156,7 +156,7 @@ public class Website165613 extends SherlockActivity
 		{
 			// Id 0 is the loading dialog. Other ids use the default.
 			case 0:
-				loadingDialog = DialogFactory.create(this);
+				loadingDialog = DialogFactory.createDialog(this);
 				break;
 			default:
 				loadingDialog = super.onCreateDialog(id);
@@ -186,7 +186,7 @@ public class Website165613 extends SherlockActivity
 	@Override
 	protected void onDestroy()
 	{
-		ActivityHelper.onDestroy(this);
+		ActivityHelper.onDestroyed(this);
 		super.onDestroy();
 	}
 
@@ -231,8 +231,8 @@ public class Website165613 extends SherlockActivity
 	@Override
 	protected void onPause()
 	{
-		ActivityHelper.pauseTracking();
-		ActivityHelper.onPause(this);
+		ActivityHelper.notifyPause();
+		ActivityHelper.onPaused(this);
 		super.onPause();
 		callWebViewMethod("onPause");
 		CookieSyncManager.getInstance().stopSync();
@@ -250,7 +250,7 @@ public class Website165613 extends SherlockActivity
 		super.onResume();
 		callWebViewMethod("onResume");
 		CookieSyncManager.getInstance().startSync();
-		ActivityHelper.onResume(this);
+		ActivityHelper.onResumed(this);
 	}
 
 	@Override
@@ -264,14 +264,14 @@ public class Website165613 extends SherlockActivity
 	protected void onStart()
 	{
 		super.onStart();
-		ActivityHelper.startTracking();
-		ActionBarHelper.updateThemeIndex(getSupportActionBar(), themeIndex);
+		ActivityHelper.notifyStart();
+		ActionBarHelper.updateActionBar(getSupportActionBar(), themeIndex);
 	}
 
 	@Override
 	protected void onStop()
 	{
 		super.onStop();
-		ActivityHelper.stopTracking();
+		ActivityHelper.notifyStop();
 	}
 }

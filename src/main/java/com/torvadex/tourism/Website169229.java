@@ -83,7 +83,7 @@ public class Website169229 extends SherlockActivity {
 
 	@Override
 	public void onBackPressed() {
-		ActivityHelper.handleBackPressed(this);
+		ActivityHelper.onBack(this);
 		super.onBackPressed();
 	}
 
@@ -98,13 +98,13 @@ public class Website169229 extends SherlockActivity {
 		setContentView(com.torvadex.tourism.R.layout.website169229);
 
 		if (actionBarMode == -1) {
-            actionBarMode = ActionBarHelper.loadMode(this);
+            actionBarMode = ActionBarHelper.getMode(this);
         }
 		
 		// Configure the action bar
 		ActionBar ab = getSupportActionBar();
 		if (ab != null) {
-			ActionBarHelper.configure(ab, false, themeProvider.resolveTheme(this, "classic"));
+			ActionBarHelper.applyStyle(ab, false, themeProvider.resolve(this, "classic"));
 			ActionBarHelper.applyMode(ab, actionBarMode);
 		}
 		
@@ -200,7 +200,7 @@ public class Website169229 extends SherlockActivity {
 		inflater.inflate(R.menu.webview_options_menu, menu);
 
 		// Create the action bar items
-		ActionBarHelper.inflateItems(inflater, menu, false);
+		ActionBarHelper.inflateMenu(inflater, menu, false);
 
 		// Store default items
 		refreshItem = menu.findItem(R.id.refresh);
@@ -216,7 +216,7 @@ public class Website169229 extends SherlockActivity {
 
 	@Override
 	protected void onDestroy() {
-		ActivityHelper.handleDestroy(this);
+		ActivityHelper.onDestroyed(this);
 
 		super.onDestroy();
 	}
@@ -241,7 +241,7 @@ public class Website169229 extends SherlockActivity {
 				}
 				return true;
 			default:
-				if (ActionBarHelper.handleItem(this, item)) {
+				if (ActionBarHelper.handleMenuItem(this, item)) {
 					return true;
 				}
 				return super.onOptionsItemSelected(item);
@@ -254,8 +254,8 @@ public class Website169229 extends SherlockActivity {
 
 	@Override
 	protected void onPause() {
-		ActivityHelper.activityPaused();
-		ActivityHelper.handlePause(this);
+		ActivityHelper.notifyPause();
+		ActivityHelper.onPaused(this);
 
 		// Helper calls run before super.onPause and the WebView pause after it; onResume uses the
 		// reverse order.
@@ -281,7 +281,7 @@ public class Website169229 extends SherlockActivity {
 		invokeWebViewMethod("onResume");
 		CookieSyncManager.getInstance().startSync();
 
-		ActivityHelper.handleResume(this);
+		ActivityHelper.onResumed(this);
 	}
 
 	/**
@@ -297,17 +297,17 @@ public class Website169229 extends SherlockActivity {
 	protected void onStart() {
 		super.onStart();
 
-		ActivityHelper.activityStarted();
+		ActivityHelper.notifyStart();
 
 		// Refresh the action bar
-		ActionBarHelper.refresh(getSupportActionBar(), actionBarMode);
+		ActionBarHelper.updateActionBar(getSupportActionBar(), actionBarMode);
 	}
 
 	@Override
 	protected void onStop() {
 		super.onStop();
 
-		ActivityHelper.activityStopped();
+		ActivityHelper.notifyStop();
 	}
 
 } // end of Website169229 activity

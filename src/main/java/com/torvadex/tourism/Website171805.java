@@ -83,7 +83,7 @@ public class Website171805 extends SherlockActivity {
 
 	@Override
 	public void onBackPressed() {
-		ActivityHelper.handleBackPressed(this);
+		ActivityHelper.onBack(this);
 		super.onBackPressed();
 	}
 
@@ -98,13 +98,13 @@ public class Website171805 extends SherlockActivity {
 		setContentView(com.torvadex.tourism.R.layout.website171805);
 
 		if (actionBarMode == -1) {
-            actionBarMode = ActionBarHelper.loadMode(this);
+            actionBarMode = ActionBarHelper.getMode(this);
         }
 		
 		// Configure the action bar
 		ActionBar ab = getSupportActionBar();
 		if (ab != null) {
-			ActionBarHelper.configure(ab, false, themeProvider.resolveTheme(this, "classic"));
+			ActionBarHelper.applyStyle(ab, false, themeProvider.resolve(this, "classic"));
 			ActionBarHelper.applyMode(ab, actionBarMode);
 		}
 		
@@ -201,7 +201,7 @@ public class Website171805 extends SherlockActivity {
 		inflater.inflate(R.menu.webview_options_menu, menu);
 
 		// Create the action bar items
-		ActionBarHelper.inflateItems(inflater, menu, false);
+		ActionBarHelper.inflateMenu(inflater, menu, false);
 
 		// Store default items
 		refreshItem = menu.findItem(R.id.refresh);
@@ -217,7 +217,7 @@ public class Website171805 extends SherlockActivity {
 
 	@Override
 	protected void onDestroy() {
-		ActivityHelper.handleDestroy(this);
+		ActivityHelper.onDestroyed(this);
 
 		super.onDestroy();
 	}
@@ -242,7 +242,7 @@ public class Website171805 extends SherlockActivity {
 				}
 				return true;
 			default:
-				if (ActionBarHelper.handleItem(this, item)) {
+				if (ActionBarHelper.handleMenuItem(this, item)) {
 					return true;
 				}
 				return super.onOptionsItemSelected(item);
@@ -255,8 +255,8 @@ public class Website171805 extends SherlockActivity {
 
 	@Override
 	protected void onPause() {
-		ActivityHelper.activityPaused();
-		ActivityHelper.handlePause(this);
+		ActivityHelper.notifyPause();
+		ActivityHelper.onPaused(this);
 
 		// Helper calls run before super.onPause and the WebView pause after it; onResume uses the
 		// reverse order.
@@ -282,7 +282,7 @@ public class Website171805 extends SherlockActivity {
 		invokeWebViewMethod("onResume");
 		CookieSyncManager.getInstance().startSync();
 
-		ActivityHelper.handleResume(this);
+		ActivityHelper.onResumed(this);
 	}
 
 	/**
@@ -298,17 +298,17 @@ public class Website171805 extends SherlockActivity {
 	protected void onStart() {
 		super.onStart();
 
-		ActivityHelper.activityStarted();
+		ActivityHelper.notifyStart();
 
 		// Refresh the action bar
-		ActionBarHelper.refresh(getSupportActionBar(), actionBarMode);
+		ActionBarHelper.updateActionBar(getSupportActionBar(), actionBarMode);
 	}
 
 	@Override
 	protected void onStop() {
 		super.onStop();
 
-		ActivityHelper.activityStopped();
+		ActivityHelper.notifyStop();
 	}
 
 } // end of Website171805 activity

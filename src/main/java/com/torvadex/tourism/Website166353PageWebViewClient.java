@@ -1,0 +1,41 @@
+package com.torvadex.tourism;
+
+import android.graphics.Bitmap;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+/**
+ * Shows the refresh spinner and the loading dialog (id 0) while a page loads. The flag carries
+ * the spinner into a menu that is created later.
+ */
+final class Website166353PageWebViewClient extends WebViewClient
+{
+
+    public final void onPageStarted(WebView webview, String url, Bitmap favicon)
+    {
+        super.onPageStarted(webview, url, favicon);
+        website.showProgress = true;
+        website.showRefreshProgress();
+        website.showDialog(0);
+    }
+
+    public final void onPageFinished(WebView webview, String url)
+    {
+        super.onPageFinished(webview, url);
+        website.showProgress = false;
+        website.hideRefreshProgress();
+        website.removeDialog(0);
+    }
+
+    final Website166353 website;
+
+    private Website166353PageWebViewClient(Website166353 website166353)
+    {
+        website = website166353;
+    }
+
+    Website166353PageWebViewClient(Website166353 website166353, byte byte0)
+    {
+        this(website166353);
+    }
+}

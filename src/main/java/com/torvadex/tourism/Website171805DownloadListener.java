@@ -1,0 +1,24 @@
+package com.torvadex.tourism;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.webkit.DownloadListener;
+
+/**
+ * Hands a download link on to the system, which picks an app to fetch or open it.
+ */
+final class Website171805DownloadListener implements DownloadListener
+{
+
+    public final void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength)
+    {
+        website.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+    }
+
+    final Website171805 website;
+
+    Website171805DownloadListener(Website171805 website171805)
+    {
+        website = website171805;
+    }
+}
