@@ -53,4 +53,20 @@ public class AudioService extends Service
     final void stop() { }
 
     final void setRepeatMode(RepeatMode mode) { }
+
+    /**
+     * The message a screen shows for an error the service reported.
+     */
+    static int getErrorMessage(ErrorType type)
+    {
+        switch (SwitchMaps.$SwitchMap$com$torvadex$tourism$ErrorType[type.ordinal()])
+        {
+            case 1:
+                return R.string.playback_error_saving;
+            case 2:
+                return R.string.playback_error_loading;
+            default:
+                return R.string.playback_error_expanding;
+        }
+    }
 }
