@@ -59,7 +59,7 @@ final class AudioCacheMap
         return item;
     }
 
-    public final void setPriority(String uri, int priority)
+    public final synchronized void setPriority(String uri, int priority)
     {
         entry(uri).priority = priority;
     }
@@ -128,7 +128,7 @@ final class AudioCacheMap
         listener = cacheListener;
     }
 
-    public final void setPinned(String uri, boolean pinned)
+    public final synchronized void setPinned(String uri, boolean pinned)
     {
         entry(uri).pinned = pinned;
     }
@@ -148,7 +148,7 @@ final class AudioCacheMap
         return item != null ? item.uri : "";
     }
 
-    public final void setPath(String uri, String path)
+    public final synchronized void setPath(String uri, String path)
     {
         entry(uri).path = path;
     }
@@ -166,7 +166,7 @@ final class AudioCacheMap
     /**
      * Keeps a playback position (milliseconds) in the entry of uri.
      */
-    final void setPosition(String uri, int position)
+    final synchronized void setPosition(String uri, int position)
     {
         entry(uri).position = position;
     }
