@@ -1,6 +1,7 @@
 package com.torvadex.tourism;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,11 +10,13 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
-import android.os.Looper;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.function.BooleanSupplier;
+import java.lang.reflect.Field;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executor;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -57,12 +60,13 @@ public class IntentChooserModelTest {
         throw new AssertionError(activity);
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(condition.getAsBoolean());
+    /** Waits until the history reads and writes queued so far have run. */
+    private static void drainHistoryTasks() throws Exception {
+        Field field = IntentChooserModel.class.getDeclaredField("executor");
+        field.setAccessible(true);
+        CountDownLatch done = new CountDownLatch(1);
+        ((Executor) field.get(null)).execute(done::countDown);
+        assertTrue(done.await(10, TimeUnit.SECONDS));
     }
 
     private String history(String name) {
@@ -119,16 +123,15 @@ public class IntentChooserModelTest {
         for (int i = 0; i < 53; i++) {
             model.chooseActivity(indexOf(model, i < 3 ? "Mail" : "Notes"));
         }
-        // Only the last of the 53 writes holds 50 records and none of the three oldest.
-        waitFor(() -> {
-            String xml = history("written");
-            return xml.contains("</historical-records>") && records(xml) == 50 && !xml.contains("mail.Mail");
-        });
+        drainHistoryTasks();
+        assertEquals(50, records(history("written")));
+        assertFalse(history("written").contains("mail.Mail"));
         assertTrue(history("written").contains("activity=\"com.example.notes/com.example.notes.Notes\""));
 
         // A model made for that file later, as in the app's next run, starts from the history read back.
         Files.copy(new File(app.getFilesDir(), "written.xml").toPath(), new File(app.getFilesDir(), "reread.xml").toPath());
         IntentChooserModel reread = model("reread");
-        waitFor(() -> first(reread).equals("com.example.notes.Notes"));
+        drainHistoryTasks();
+        assertEquals("com.example.notes.Notes", first(reread));
     }
 }
