@@ -1,14 +1,34 @@
 package com.torvadex.tourism;
 
 /**
- * SHELL (issue 6): the tags read from a track's audio.
+ * The tags read from a track's audio. A tag the audio lacks is null.
  */
 final class TrackInfo
 {
 
-    final String getArtist() { return ""; }
+    private final String artist;
+    private final String album;
+    private final String year;
 
-    final String getAlbum() { return ""; }
+    TrackInfo(String artist, String album, String year)
+    {
+        this.artist = artist;
+        this.album = album;
+        this.year = year;
+    }
 
-    final String getYear() { return ""; }
+    final String getArtist()
+    {
+        return artist;
+    }
+
+    final String getAlbum()
+    {
+        return album;
+    }
+
+    final String getYear()
+    {
+        return year;
+    }
 }
