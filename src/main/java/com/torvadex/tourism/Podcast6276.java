@@ -314,11 +314,12 @@ public class Podcast6276 extends SherlockListActivity
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState)
     {
-        // Activity brings back the managed dialogs here; dialog 2's scroll is set once it is laid
-        // out.
         super.onRestoreInstanceState(savedInstanceState);
-        if (infoDialogShowing && infoView != null)
+        // The flag brings dialog 2 back; where Activity has already restored it as a managed
+        // dialog, showDialog finds it showing. Its scroll is set once it is laid out.
+        if (infoDialogShowing)
         {
+            showDialog(2);
             infoView.post(new ScrollToPositionRunnable(this, infoView));
         }
     }
