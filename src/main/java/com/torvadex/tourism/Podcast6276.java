@@ -190,7 +190,8 @@ public class Podcast6276 extends SherlockListActivity
      */
     static void togglePlayback(Podcast6276 p)
     {
-        if (p.audioService == null || p.playlist == null)
+        // Until the service is bound there is nothing to play on.
+        if (p.audioService == null)
         {
             return;
         }
@@ -273,6 +274,7 @@ public class Podcast6276 extends SherlockListActivity
         infoTask = new TrackInfoTask(this, item, source);
         infoTimeout = new ShowTrackInfoRunnable(this, item);
         infoHandler.postDelayed(infoTimeout, INFO_TIMEOUT);
+        // Not on the serial executor: a slow read must not hold up the list's refreshes.
         infoTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Object[0]);
     }
 

@@ -3,6 +3,7 @@ package com.torvadex.tourism;
 import android.media.MediaMetadataRetriever;
 import android.os.AsyncTask;
 
+import java.io.IOException;
 import java.util.HashMap;
 
 /**
@@ -38,9 +39,9 @@ final class TrackInfoTask extends AsyncTask
             {
                 retriever.release();
             }
-            catch (Exception e)
+            catch (IOException e)
             {
-                // nothing left to free
+                // the retriever is dropped either way
             }
         }
     }

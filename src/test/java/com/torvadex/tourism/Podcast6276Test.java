@@ -227,6 +227,7 @@ public class Podcast6276Test {
         cache.setPath(U0, file.getPath());
         cache.setPinned(U0, true);
         ShadowMediaMetadataRetriever.addMetadata(file.getPath(), MediaMetadataRetriever.METADATA_KEY_ARTIST, "Artist");
+        // A tall album tag gives the dialog something to scroll.
         ShadowMediaMetadataRetriever.addMetadata(file.getPath(), MediaMetadataRetriever.METADATA_KEY_ALBUM, "Album" + "\n".repeat(80));
         ShadowMediaMetadataRetriever.addMetadata(file.getPath(), MediaMetadataRetriever.METADATA_KEY_YEAR, "2012");
         shadowOf(screen).clickMenuItem(R.id.podcast_track_info);
