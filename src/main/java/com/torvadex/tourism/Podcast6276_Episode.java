@@ -260,6 +260,7 @@ public class Podcast6276_Episode extends SherlockActivity
         registerAppReceiver(cacheReceiver, cacheFilter);
         IntentFilter playerFilter = new IntentFilter("com.torvadex.tourism.AudioService.broadcast.STATE_CHANGE");
         playerFilter.addAction("com.torvadex.tourism.AudioService.broadcast.ERROR");
+        playerFilter.addCategory(Intent.CATEGORY_DEFAULT);
         registerAppReceiver(playerReceiver, playerFilter);
 
         bindService(new Intent(this, AudioService.class), serviceConnection, Context.BIND_AUTO_CREATE);
