@@ -1,0 +1,206 @@
+package com.torvadex.tourism;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+@RunWith(RobolectricTestRunner.class)
+public class Podcast6276_EpisodeTest {
+
+    private static final String[] URLS = {"http://podcast.test/1.mp3", "http://podcast.test/2.mp3"};
+
+    private Application app;
+    private AudioCacheService cache;
+    private ServiceController<AudioService> player;
+    private AudioService service;
+    private Playlist playlist;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        cache = Robolectric.buildService(AudioCacheService.class).create().get();
+        bind(AudioCacheService.class, cache);
+        player = Robolectric.buildService(AudioService.class).create();
+        service = player.get();
+        bind(AudioService.class, service);
+        idle(0);
+        playlist = new Playlist(Podcast6276.class, Arrays.asList(
+                new AudioItem(URLS[0], "One", "First", true), new AudioItem(URLS[1], "Two", "Second", true)));
+        for (String url : URLS) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(100000, 100));
+        }
+    }
+
+    private void bind(Class<? extends Service> cls, Service s) {
+        Intent intent = new Intent(app, cls);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, cls), s.onBind(intent));
+    }
+
+    private Podcast6276_Episode open(Playlist list, int index) {
+        Intent intent = new Intent(app, Podcast6276_Episode.class);
+        if (list != null) {
+            intent.putExtra("com.torvadex.tourism.extra.PLAYLIST", list).putExtra("com.torvadex.tourism.extra.INDEX", index);
+        }
+        Podcast6276_Episode screen = Robolectric.buildActivity(Podcast6276_Episode.class, intent).setup().get();
+        idle(0);
+        return screen;
+    }
+
+    private static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
+            idle(0);
+            Thread.sleep(10);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private static String text(Podcast6276_Episode screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    private static void click(Podcast6276_Episode screen, int id) {
+        ((View) screen.findViewById(id)).performClick();
+        idle(0);
+    }
+
+    private static SeekBar seekBar(Podcast6276_Episode screen) {
+        return (SeekBar) screen.findViewById(R.id.episode_seek_bar);
+    }
+
+    private static View blink(Podcast6276_Episode screen) {
+        return (View) screen.findViewById(R.id.episode_blink);
+    }
+
+    @Test
+    public void opensTheEpisodeWithItsCacheStatusAndSavedPosition() {
+        cache.setPinned(URLS[1], true);
+        cache.setStatus(URLS[1], CacheStatus.DOWNLOADED);
+        cache.savePosition(playlist.getItem(1), 65000);
+
+        Podcast6276_Episode screen = open(playlist, 1);
+
+        assertEquals("Two", text(screen, R.id.episode_title));
+        assertEquals("Second", text(screen, R.id.episode_description));
+        assertEquals("Downloaded, saved at 1:05", text(screen, R.id.episode_cache_status));
+        assertTrue(screen.findViewById(R.id.episode_delete).isEnabled());
+        assertFalse(screen.findViewById(R.id.episode_download).isEnabled());
+    }
+
+    @Test
+    public void playsPausesAndResumesThisEpisode() throws InterruptedException {
+        Podcast6276_Episode screen = open(playlist, 1);
+
+        click(screen, R.id.episode_play);
+        idle(100);
+        assertTrue(service.isPlaying());
+        assertEquals(1, service.getCurrentIndex());
+        assertEquals("Pause", text(screen, R.id.episode_play));
+        idle(2500);
+        assertEquals(100000, seekBar(screen).getMax());
+        assertTrue(seekBar(screen).getProgress() >= 2000);
+        assertEquals("0:02", text(screen, R.id.episode_elapsed));
+
+        click(screen, R.id.episode_play);
+        assertTrue(service.isPaused());
+        assertEquals("Play", text(screen, R.id.episode_play));
+        waitFor(() -> blink(screen).getVisibility() == View.VISIBLE);
+        waitFor(() -> blink(screen).getVisibility() == View.INVISIBLE);
+
+        // A screen opened on the paused episode shows it paused; one on another episode does not.
+        Podcast6276_Episode again = open(playlist, 1);
+        assertEquals(seekBar(screen).getProgress(), seekBar(again).getProgress());
+        waitFor(() -> blink(again).getVisibility() == View.VISIBLE);
+        Podcast6276_Episode other = open(playlist, 0);
+        assertEquals(0, seekBar(other).getProgress());
+        assertEquals(View.INVISIBLE, blink(other).getVisibility());
+
+        click(screen, R.id.episode_play);
+        assertTrue(service.isPlaying());
+        assertEquals("Pause", text(screen, R.id.episode_play));
+        assertEquals(View.INVISIBLE, blink(screen).getVisibility());
+
+        // The other episode takes over the player; a track the player cannot open is reported.
+        click(other, R.id.episode_play);
+        idle(100);
+        assertEquals(0, service.getCurrentIndex());
+        assertEquals("Play", text(screen, R.id.episode_play));
+        Playlist broken = new Playlist(Podcast6276.class, Arrays.asList(new AudioItem("http://podcast.test/x.mp3", "X", "", true)));
+        click(open(broken, 0), R.id.episode_play);
+        assertEquals("This track could not be played", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void draggingSeeksOnlyThePlayingEpisodeAndSavesThePosition() {
+        Podcast6276_Episode screen = open(playlist, 1);
+        click(screen, R.id.episode_play);
+        idle(100);
+        SeekBar bar = seekBar(screen);
+
+        shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, 30000, true);
+        idle(0);
+        assertTrue(service.getPosition() >= 30000);
+        assertEquals("0:30", text(screen, R.id.episode_elapsed));
+        assertEquals(30000, cache.getItem(URLS[1]).getPosition());
+
+        Podcast6276_Episode other = open(playlist, 0);
+        SeekBar otherBar = seekBar(other);
+        shadowOf(otherBar).getOnSeekBarChangeListener().onProgressChanged(otherBar, 60000, true);
+        idle(0);
+        assertTrue(service.getPosition() < 60000);
+        assertEquals("1:00", text(other, R.id.episode_elapsed));
+        assertEquals(60000, cache.getItem(URLS[0]).getPosition());
+    }
+
+    @Test
+    public void adoptsTheServicePlaylistAtItsCurrentIndex() {
+        service.setPlaylist(playlist);
+        service.setCacheReady(true);
+        service.play(1);
+        idle(1100);
+        Intent started;
+        do {
+            started = shadowOf(app).getNextStartedService();
+        } while (!started.getComponent().getClassName().equals(AudioService.class.getName()));
+        player.withIntent(started).startCommand(0, 1);
+
+        Podcast6276_Episode screen = open(null, 0);
+
+        assertEquals("Two", text(screen, R.id.episode_title));
+        assertEquals("Pause", text(screen, R.id.episode_play));
+        assertEquals(100000, seekBar(screen).getMax());
+        idle(1500);
+        assertEquals("0:02", text(screen, R.id.episode_elapsed));
+        click(screen, R.id.episode_play);
+        assertTrue(service.isPaused());
+        assertEquals(1, service.getCurrentIndex());
+    }
+}
