@@ -14,6 +14,9 @@ import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
@@ -69,6 +72,14 @@ public class Podcast6276_EpisodeTest {
         Podcast6276_Episode screen = Robolectric.buildActivity(Podcast6276_Episode.class, intent).setup().get();
         idle(0);
         return screen;
+    }
+
+    private Intent started(Class<?> cls) {
+        Intent intent;
+        do {
+            intent = shadowOf(app).getNextStartedService();
+        } while (!intent.getComponent().getClassName().equals(cls.getName()));
+        return intent;
     }
 
     private static void idle(long ms) {
@@ -164,20 +175,53 @@ public class Podcast6276_EpisodeTest {
         click(screen, R.id.episode_play);
         idle(100);
         SeekBar bar = seekBar(screen);
+        SeekBar.OnSeekBarChangeListener drag = shadowOf(bar).getOnSeekBarChangeListener();
 
-        shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, 30000, true);
+        drag.onProgressChanged(bar, 30000, true);
         idle(0);
         assertTrue(service.getPosition() >= 30000);
         assertEquals("0:30", text(screen, R.id.episode_elapsed));
         assertEquals(30000, cache.getItem(URLS[1]).getPosition());
 
-        Podcast6276_Episode other = open(playlist, 0);
-        SeekBar otherBar = seekBar(other);
-        shadowOf(otherBar).getOnSeekBarChangeListener().onProgressChanged(otherBar, 60000, true);
+        // Once another episode plays, a drag here moves only the elapsed time and the saved position.
+        click(open(playlist, 0), R.id.episode_play);
+        idle(100);
+        drag.onProgressChanged(bar, 60000, true);
         idle(0);
         assertTrue(service.getPosition() < 60000);
-        assertEquals("1:00", text(other, R.id.episode_elapsed));
-        assertEquals(60000, cache.getItem(URLS[0]).getPosition());
+        assertEquals("1:00", text(screen, R.id.episode_elapsed));
+        assertEquals(60000, cache.getItem(URLS[1]).getPosition());
+    }
+
+    @Test
+    public void downloadsAndDeletesTheEpisodeFollowingTheCache() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/ep.mp3", exchange -> {
+            exchange.getResponseHeaders().add("Content-Type", "audio/mpeg");
+            exchange.sendResponseHeaders(200, 1024);
+            exchange.getResponseBody().write(new byte[1024]);
+            exchange.close();
+        });
+        server.start();
+        try {
+            String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/ep.mp3";
+            Podcast6276_Episode screen = open(new Playlist(Podcast6276.class, Arrays.asList(new AudioItem(url, "Ep", "", true))), 0);
+            assertEquals("Not downloaded, saved at 0:00", text(screen, R.id.episode_cache_status));
+            assertFalse(screen.findViewById(R.id.episode_delete).isEnabled());
+
+            click(screen, R.id.episode_download);
+            Robolectric.buildService(FileDownloader.class, started(FileDownloader.class)).create().startCommand(0, 1);
+            waitFor(() -> text(screen, R.id.episode_cache_status).equals("Downloaded, saved at 0:00"));
+            assertTrue(screen.findViewById(R.id.episode_delete).isEnabled());
+            assertFalse(screen.findViewById(R.id.episode_download).isEnabled());
+
+            click(screen, R.id.episode_delete);
+            waitFor(() -> screen.findViewById(R.id.episode_download).isEnabled());
+            assertFalse(screen.findViewById(R.id.episode_delete).isEnabled());
+            assertEquals("Not downloaded, saved at 0:00", text(screen, R.id.episode_cache_status));
+        } finally {
+            server.stop(0);
+        }
     }
 
     @Test
@@ -186,11 +230,7 @@ public class Podcast6276_EpisodeTest {
         service.setCacheReady(true);
         service.play(1);
         idle(1100);
-        Intent started;
-        do {
-            started = shadowOf(app).getNextStartedService();
-        } while (!started.getComponent().getClassName().equals(AudioService.class.getName()));
-        player.withIntent(started).startCommand(0, 1);
+        player.withIntent(started(AudioService.class)).startCommand(0, 1);
 
         Podcast6276_Episode screen = open(null, 0);
 
