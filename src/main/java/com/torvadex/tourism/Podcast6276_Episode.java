@@ -143,16 +143,22 @@ public class Podcast6276_Episode extends SherlockActivity
             e.playButton.setText(R.string.episode_pause);
             e.seekBar.setMax(e.audioService.getDuration());
         } else
+        if (current && e.audioService.isPaused())
+        {
+            showPausedState(e);
+        } else
         {
             e.playButton.setText(R.string.episode_play);
+            // While the player does not hold this episode, its cache status and saved position
+            // show; the url is known once the cache service is connected.
+            if (e.episodeUrl != null)
+            {
+                showCacheStatus(e, e.episodeUrl);
+            }
         }
         if (e.audioService.isPlaying())
         {
             e.seekBar.post(e.progressUpdater);
-        }
-        if (current && e.audioService.isPaused())
-        {
-            showPausedState(e);
         }
     }
 
