@@ -10,5 +10,8 @@ public class TourismApplication extends Application
     {
         super.onCreate();
         NetworkUtils.setContext(this);
+        // Lets the system create Android/data/<package>/cache, which holds AudioCacheMap's folder:
+        // from Android 11 on an app cannot create that folder by its path.
+        getExternalCacheDir();
     }
 }
