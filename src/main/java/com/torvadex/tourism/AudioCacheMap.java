@@ -128,9 +128,22 @@ final class AudioCacheMap
         listener = cacheListener;
     }
 
-    public final synchronized void setPinned(String uri, boolean pinned)
+    /**
+     * An entry whose file is no longer kept is no longer downloaded: it becomes READY.
+     */
+    public final void setPinned(String uri, boolean pinned)
     {
-        entry(uri).pinned = pinned;
+        boolean dropped;
+        synchronized (this)
+        {
+            CacheItem item = entry(uri);
+            item.pinned = pinned;
+            dropped = !pinned && item.status == CacheStatus.DOWNLOADED;
+        }
+        if (dropped)
+        {
+            setStatus(uri, CacheStatus.READY);
+        }
     }
 
     public final synchronized String getFilePath(String uri)

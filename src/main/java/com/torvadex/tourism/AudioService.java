@@ -206,8 +206,16 @@ public class AudioService extends Service
         }
     }
 
+    /**
+     * The track the player was on reads STOPPED in the cache.
+     */
     final void stop()
     {
+        AudioItem item = getCurrentItem();
+        if (cacheService != null && item != null)
+        {
+            cacheService.setStatus(item.getUrl(), CacheStatus.STOPPED);
+        }
         resetPlayer();
         serviceState = 0;
         stopSelf();

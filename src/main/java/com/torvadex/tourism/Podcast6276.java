@@ -68,7 +68,18 @@ public class Podcast6276 extends SherlockListActivity
 
     static Playlist getPlaylist(Podcast6276 p) { return p.playlist; }
 
-    static void adoptPlaylist(Podcast6276 p, Playlist playlist) { p.playlist = playlist; }
+    /**
+     * A service playlist with the same tracks is this podcast's: the screen takes it over, so its
+     * current track is the one that plays.
+     */
+    static void followServicePlaylist(Podcast6276 p)
+    {
+        Playlist playlist = p.audioService != null ? p.audioService.getPlaylist() : null;
+        if (p.playlist != null && p.playlist.hasSameContent(playlist))
+        {
+            p.playlist = playlist;
+        }
+    }
 
     static AudioService getAudioService(Podcast6276 p) { return p.audioService; }
 
@@ -348,6 +359,7 @@ public class Podcast6276 extends SherlockListActivity
         {
             registerReceiver(receiver, filter);
         }
+        followServicePlaylist(this);
         refreshTrackList(this);
         updatePlayerBar(this);
     }

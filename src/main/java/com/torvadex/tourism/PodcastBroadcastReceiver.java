@@ -7,7 +7,8 @@ import android.widget.Toast;
 
 /**
  * Keeps the podcast screen in step with the cache and audio services: any change they report
- * refreshes the list and the player bar; a track the player cannot play is told in a toast.
+ * refreshes the playlist the screen follows, the list and the player bar; a track the player
+ * cannot play is told in a toast.
  */
 final class PodcastBroadcastReceiver extends BroadcastReceiver
 {
@@ -19,6 +20,7 @@ final class PodcastBroadcastReceiver extends BroadcastReceiver
             ErrorType errortype = ErrorType.valueOf(intent.getStringExtra("com.torvadex.tourism.extra.ERROR_TYPE"));
             Toast.makeText(podcast, AudioService.getErrorMessage(errortype), 1).show();
         }
+        Podcast6276.followServicePlaylist(podcast);
         Podcast6276.refreshTrackList(podcast);
         Podcast6276.updatePlayerBar(podcast);
     }

@@ -17,11 +17,7 @@ final class PodcastServiceConnection
     {
         Podcast6276.setAudioService(podcast, (AudioService)((LocalBinder)ibinder).getService());
         Podcast6276.setServiceBound(podcast, true);
-        Playlist playlist = Podcast6276.getAudioService(podcast).getPlaylist();
-        if (Podcast6276.getPlaylist(podcast) != null && Podcast6276.getPlaylist(podcast).hasSameContent(playlist))
-        {
-            Podcast6276.adoptPlaylist(podcast, playlist);
-        }
+        Podcast6276.followServicePlaylist(podcast);
         Podcast6276.updatePlayerBar(podcast);
         Podcast6276.refreshTrackList(podcast);
     }

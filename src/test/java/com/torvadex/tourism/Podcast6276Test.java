@@ -179,10 +179,30 @@ public class Podcast6276Test {
         cache.setPinned(U0, true);
         cache.setPath(U2, new File(app.getFilesDir(), "gone.mp3").getPath());
         cache.setPinned(U2, true);
+        cache.setStatus(U2, CacheStatus.DOWNLOADED);
         cache.setStatus(U1, CacheStatus.PLAYING);
         controller.pause().resume();
         waitFor(() -> !cache.isCached(U2) && "Stopped".equals(row(1, android.R.id.text2)));
+        waitFor(() -> "Not downloaded".equals(row(2, android.R.id.text2)));
         assertTrue(cache.isCached(U0));
+    }
+
+    @Test
+    public void followsWhatTheEpisodeScreenPlaysToItsEnd() throws Exception {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(U2), new ShadowMediaPlayer.MediaInfo(60000, 100));
+        shadowOf(screen.getListView()).performItemClick(2);
+        controller.pause();
+        Podcast6276_Episode episode = Robolectric.buildActivity(Podcast6276_Episode.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        idle(0);
+        episode.findViewById(R.id.episode_play).performClick();
+        idle(100);
+        controller.resume();
+        shadowOf(screen).clickMenuItem(R.id.podcast_track_info);
+        waitFor(() -> screen.infoView != null && "Episode 3".equals(info(R.id.podcast_info_title)));
+        waitFor(() -> "Streaming".equals(row(2, android.R.id.text2)));
+        // The last track ends: the player stops on it.
+        idle(60000);
+        waitFor(() -> "Stopped".equals(row(2, android.R.id.text2)));
     }
 
     @Test
