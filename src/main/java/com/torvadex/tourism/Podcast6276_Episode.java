@@ -55,7 +55,8 @@ public class Podcast6276_Episode extends SherlockActivity
     // Called when the screen takes over the service's current episode, so the screen shows it.
     static void setEpisodeIndex(Podcast6276_Episode e, int index) { e.episodeIndex = index; showEpisode(e); }
 
-    static void setEpisodeUrl(Podcast6276_Episode e, String url) { e.episodeUrl = url; }
+    // Once the url is known, the controls show its cache status, whichever service connected first.
+    static void setEpisodeUrl(Podcast6276_Episode e, String url) { e.episodeUrl = url; updatePlayerControls(e); }
 
     static String getEpisodeUrl(Podcast6276_Episode e) { return e.episodeUrl; }
 
@@ -262,6 +263,7 @@ public class Podcast6276_Episode extends SherlockActivity
         IntentFilter cacheFilter = new IntentFilter("com.torvadex.tourism.AudioCache.broadcast.STATUS_CHANGE");
         cacheFilter.addAction("com.torvadex.tourism.AudioCache.broadcast.DOWNLOADED");
         cacheFilter.addAction("com.torvadex.tourism.AudioCache.broadcast.DELETED");
+        cacheFilter.addAction("com.torvadex.tourism.AudioCache.broadcast.LOADED");
         cacheFilter.addCategory(Intent.CATEGORY_DEFAULT);
         registerAppReceiver(cacheReceiver, cacheFilter);
         IntentFilter playerFilter = new IntentFilter("com.torvadex.tourism.AudioService.broadcast.STATE_CHANGE");

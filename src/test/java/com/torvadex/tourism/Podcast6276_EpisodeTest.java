@@ -16,6 +16,9 @@ import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.Arrays;
@@ -122,6 +125,36 @@ public class Podcast6276_EpisodeTest {
         assertEquals("Two", text(screen, R.id.episode_title));
         assertEquals("Second", text(screen, R.id.episode_description));
         assertEquals("Downloaded, saved at 1:05", text(screen, R.id.episode_cache_status));
+        assertTrue(screen.findViewById(R.id.episode_delete).isEnabled());
+        assertFalse(screen.findViewById(R.id.episode_download).isEnabled());
+    }
+
+    @Test
+    public void showsTheStatusOfTheEpisodeThePlayerStoppedOn() {
+        service.setPlaylist(playlist);
+        service.play(1);
+        // The last track plays to its end.
+        idle(100100);
+        assertEquals(PlayerState.Stopped, service.state);
+
+        Podcast6276_Episode screen = open(playlist, 1);
+        assertEquals("Stopped, saved at 0:00", text(screen, R.id.episode_cache_status));
+    }
+
+    @Test
+    public void followsTheIndexOnceItLoads() throws Exception {
+        AudioCacheMap saved = new AudioCacheMap();
+        saved.setPinned(URLS[1], true);
+        saved.setStatus(URLS[1], CacheStatus.DOWNLOADED);
+        saved.setPosition(URLS[1], 65000);
+        try (DataOutputStream out = new DataOutputStream(new FileOutputStream(new File(app.getFilesDir(), "Podcast6276_cache.dat")))) {
+            saved.writeTo(out);
+        }
+        Podcast6276_Episode screen = open(playlist, 1);
+        assertEquals("Not downloaded, saved at 0:00", text(screen, R.id.episode_cache_status));
+
+        Robolectric.buildService(AudioCacheLoader.class, started(AudioCacheLoader.class)).create().startCommand(0, 1);
+        waitFor(() -> text(screen, R.id.episode_cache_status).equals("Downloaded, saved at 1:05"));
         assertTrue(screen.findViewById(R.id.episode_delete).isEnabled());
         assertFalse(screen.findViewById(R.id.episode_download).isEnabled());
     }
