@@ -256,7 +256,8 @@ public class Website165586 extends SherlockActivity
 	@Override
 	protected void onSaveInstanceState(Bundle outState)
 	{
-		// Only WebView history goes into the bundle. onCreate restores it only when no page extra
+		super.onSaveInstanceState(outState);
+		// WebView history goes into the bundle. onCreate restores it only when no page extra
 		// is present.
 		webView.saveState(outState);
 	}

@@ -256,7 +256,8 @@ public class Website165613 extends SherlockActivity
 	@Override
 	protected void onSaveInstanceState(Bundle outState)
 	{
-		// Only WebView history is saved. onCreate restores it only without a page extra.
+		super.onSaveInstanceState(outState);
+		// WebView history is saved. onCreate restores it only without a page extra.
 		webView.saveState(outState);
 	}
 

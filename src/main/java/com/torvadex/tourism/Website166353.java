@@ -256,7 +256,8 @@ public class Website166353 extends SherlockActivity
 	@Override
 	protected void onSaveInstanceState(Bundle outState)
 	{
-		// Only WebView history is stored. onCreate reads it back only when no page extra is given.
+		super.onSaveInstanceState(outState);
+		// WebView history is stored. onCreate reads it back only when no page extra is given.
 		webView.saveState(outState);
 	}
 

@@ -290,6 +290,7 @@ public class Website171805 extends SherlockActivity {
 	 */
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		// Save the session
 		webView.saveState(outState);
 	}

@@ -289,6 +289,7 @@ public class Website171817 extends SherlockActivity {
 	 */
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		// Save the session
 		webView.saveState(outState);
 	}

@@ -282,7 +282,8 @@ public class Website186573 extends com.actionbarsherlock.app.SherlockActivity {
 
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
-		// Only the WebView state goes into the bundle. onCreate restores it when no navigation
+		super.onSaveInstanceState(outState);
+		// The WebView state goes into the bundle. onCreate restores it when no navigation
 		// page is passed.
 		webView.saveState(outState);
 	}
