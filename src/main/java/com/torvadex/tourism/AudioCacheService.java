@@ -32,9 +32,9 @@ public class AudioCacheService extends Service implements CacheMap {
     boolean saving;
     boolean loading;
 
-    private AudioCacheService$AudioCacheSaverReceiver saverReceiver;
-    private AudioCacheService$AudioCacheLoaderReceiver loaderReceiver;
-    private AudioCacheService$FileDownloaderReceiver downloaderReceiver;
+    private AudioCacheSaverReceiver saverReceiver;
+    private AudioCacheLoaderReceiver loaderReceiver;
+    private FileDownloaderReceiver downloaderReceiver;
     private final Handler handler;
 
     public AudioCacheService() {
@@ -152,7 +152,7 @@ public class AudioCacheService extends Service implements CacheMap {
             downloaderFilter.addAction("com.torvadex.tourism.FileDownloader.broadcast.ERROR");
             downloaderFilter.addCategory(Intent.CATEGORY_DEFAULT);
 
-            downloaderReceiver = new AudioCacheService$FileDownloaderReceiver(this);
+            downloaderReceiver = new FileDownloaderReceiver(this);
 
             if (downloaderReceiver != null) {
                 registerAppReceiver(downloaderReceiver, downloaderFilter);
@@ -165,7 +165,7 @@ public class AudioCacheService extends Service implements CacheMap {
             saverFilter.addAction("com.torvadex.tourism.AudioCacheSaver.broadcast.ERROR");
             saverFilter.addCategory(Intent.CATEGORY_DEFAULT);
 
-            saverReceiver = new AudioCacheService$AudioCacheSaverReceiver(this);
+            saverReceiver = new AudioCacheSaverReceiver(this);
 
             if (saverReceiver != null) {
                 registerAppReceiver(saverReceiver, saverFilter);
@@ -180,7 +180,7 @@ public class AudioCacheService extends Service implements CacheMap {
             loaderFilter.addAction("com.torvadex.tourism.AudioCacheLoader.broadcast.ERROR");
             loaderFilter.addCategory(Intent.CATEGORY_DEFAULT);
 
-            loaderReceiver = new AudioCacheService$AudioCacheLoaderReceiver(this);
+            loaderReceiver = new AudioCacheLoaderReceiver(this);
 
             if (loaderReceiver != null) {
                 registerAppReceiver(loaderReceiver, loaderFilter);

@@ -12,9 +12,9 @@ final class LoadedCacheListener
         receiver.service.broadcastStatusChange(uri, status);
     }
 
-    final AudioCacheService$AudioCacheLoaderReceiver receiver;
+    final AudioCacheLoaderReceiver receiver;
 
-    LoadedCacheListener(AudioCacheService$AudioCacheLoaderReceiver audiocacheloaderreceiver)
+    LoadedCacheListener(AudioCacheLoaderReceiver audiocacheloaderreceiver)
     {
         receiver = audiocacheloaderreceiver;
     }

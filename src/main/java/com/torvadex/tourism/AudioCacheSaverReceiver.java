@@ -9,10 +9,10 @@ import android.content.Intent;
  * error all load a pending file afterwards, so a switch asked for through requestCache still
  * happens when the save fails.
  */
-public class AudioCacheService$AudioCacheSaverReceiver extends  BroadcastReceiver {
+public class AudioCacheSaverReceiver extends  BroadcastReceiver {
         final AudioCacheService service;
 
-        public AudioCacheService$AudioCacheSaverReceiver(AudioCacheService service){
+        public AudioCacheSaverReceiver(AudioCacheService service){
             this.service = service;
         }
 

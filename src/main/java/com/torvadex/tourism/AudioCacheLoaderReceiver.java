@@ -8,10 +8,10 @@ import android.content.Intent;
  * Applies loader results to the service. Broadcasts whose filename differs from loadingFile are
  * ignored, so a stale load cannot replace the current map.
  */
-public class AudioCacheService$AudioCacheLoaderReceiver extends BroadcastReceiver {
+public class AudioCacheLoaderReceiver extends BroadcastReceiver {
         final AudioCacheService service;
 
-        public AudioCacheService$AudioCacheLoaderReceiver(AudioCacheService service){
+        public AudioCacheLoaderReceiver(AudioCacheService service){
             this.service = service;
         }
 

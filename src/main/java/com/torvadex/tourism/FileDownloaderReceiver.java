@@ -8,10 +8,10 @@ import android.content.Intent;
  * Turns downloader broadcasts into cache statuses and passes them on under AudioCache actions.
  * Uris the cache does not contain are ignored.
  */
-public class AudioCacheService$FileDownloaderReceiver extends BroadcastReceiver {
+public class FileDownloaderReceiver extends BroadcastReceiver {
         final AudioCacheService service;
 
-        public AudioCacheService$FileDownloaderReceiver(AudioCacheService service) {
+        public FileDownloaderReceiver(AudioCacheService service) {
             this.service = service;
         }
 
