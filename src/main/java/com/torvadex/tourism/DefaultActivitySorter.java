@@ -47,13 +47,8 @@ final class DefaultActivitySorter
 
     final IntentChooserModel model;
 
-    private DefaultActivitySorter(IntentChooserModel intentchoosermodel)
+    DefaultActivitySorter(IntentChooserModel intentchoosermodel)
     {
         model = intentchoosermodel;
-    }
-
-    DefaultActivitySorter(IntentChooserModel intentchoosermodel, byte byte0)
-    {
-        this(intentchoosermodel);
     }
 }

@@ -68,13 +68,8 @@ final class HistoryReader
 
     final IntentChooserModel model;
 
-    private HistoryReader(IntentChooserModel intentchoosermodel)
+    HistoryReader(IntentChooserModel intentchoosermodel)
     {
         model = intentchoosermodel;
-    }
-
-    HistoryReader(IntentChooserModel intentchoosermodel, byte byte0)
-    {
-        this(intentchoosermodel);
     }
 }

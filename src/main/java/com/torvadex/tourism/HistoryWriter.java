@@ -65,13 +65,8 @@ final class HistoryWriter
 
     final IntentChooserModel model;
 
-    private HistoryWriter(IntentChooserModel intentchoosermodel)
+    HistoryWriter(IntentChooserModel intentchoosermodel)
     {
         model = intentchoosermodel;
-    }
-
-    HistoryWriter(IntentChooserModel intentchoosermodel, byte byte0)
-    {
-        this(intentchoosermodel);
     }
 }

@@ -48,7 +48,7 @@ class IntentChooserModel
 
     private IntentChooserModel(Context ctx, String historyFile)
     {
-        policy = new DefaultActivitySorter(this, (byte)0);
+        policy = new DefaultActivitySorter(this);
         // The history holds at most 50 records; trimHistory drops the oldest first.
         historyLimit = 50;
         readPending = true;
@@ -94,7 +94,7 @@ class IntentChooserModel
                     model.historyRead = true;
                     if (!TextUtils.isEmpty(model.historyFileName))
                     {
-                        executor.execute(new HistoryReader(model, (byte)0));
+                        executor.execute(new HistoryReader(model));
                     }
                 }
             }
@@ -130,7 +130,7 @@ class IntentChooserModel
                         readPending = true;
                         if (!TextUtils.isEmpty(historyFileName))
                         {
-                            executor.execute(new HistoryWriter(this, (byte)0));
+                            executor.execute(new HistoryWriter(this));
                         }
                     }
                 }

@@ -95,12 +95,12 @@ public class Website164298 extends SherlockActivity
 		// calls fail without it.
 		CookieSyncManager.createInstance(this);
 		webView = (WebView)findViewById(R.id.webView1);
-		webView.setWebChromeClient(new Website164298PageChromeClient(this, (byte)0));
+		webView.setWebChromeClient(new Website164298PageChromeClient(this));
 		if (geolocationEnabled)
 		{
 			webView.getSettings().setGeolocationEnabled(true);
 		}
-		webView.setWebViewClient(new Website164298PageWebViewClient(this, (byte)0));
+		webView.setWebViewClient(new Website164298PageWebViewClient(this));
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
 		webView.getSettings().setLightTouchEnabled(true);

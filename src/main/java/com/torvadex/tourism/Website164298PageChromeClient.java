@@ -17,13 +17,8 @@ final class Website164298PageChromeClient extends WebChromeClient
 
     final Website164298 website;
 
-    private Website164298PageChromeClient(Website164298 website164298)
+    Website164298PageChromeClient(Website164298 website164298)
     {
         website = website164298;
-    }
-
-    Website164298PageChromeClient(Website164298 website164298, byte byte0)
-    {
-        this(website164298);
     }
 }

@@ -29,13 +29,8 @@ final class Website164298PageWebViewClient extends WebViewClient
 
     final Website164298 website;
 
-    private Website164298PageWebViewClient(Website164298 website164298)
+    Website164298PageWebViewClient(Website164298 website164298)
     {
         website = website164298;
-    }
-
-    Website164298PageWebViewClient(Website164298 website164298, byte byte0)
-    {
-        this(website164298);
     }
 }

@@ -95,12 +95,12 @@ public class Website165586 extends SherlockActivity
 		// which fail otherwise.
 		CookieSyncManager.createInstance(this);
 		webView = (WebView)findViewById(R.id.webView1);
-		webView.setWebChromeClient(new Website165586PageChromeClient(this, (byte)0));
+		webView.setWebChromeClient(new Website165586PageChromeClient(this));
 		if (geolocationEnabled)
 		{
 			webView.getSettings().setGeolocationEnabled(true);
 		}
-		webView.setWebViewClient(new Website165586PageWebViewClient(this, (byte)0));
+		webView.setWebViewClient(new Website165586PageWebViewClient(this));
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
 		webView.getSettings().setLightTouchEnabled(true);

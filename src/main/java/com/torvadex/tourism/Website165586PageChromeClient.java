@@ -17,13 +17,8 @@ final class Website165586PageChromeClient extends WebChromeClient
 
     final Website165586 website;
 
-    private Website165586PageChromeClient(Website165586 website165586)
+    Website165586PageChromeClient(Website165586 website165586)
     {
         website = website165586;
-    }
-
-    Website165586PageChromeClient(Website165586 website165586, byte byte0)
-    {
-        this(website165586);
     }
 }

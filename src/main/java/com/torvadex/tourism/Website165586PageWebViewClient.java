@@ -29,13 +29,8 @@ final class Website165586PageWebViewClient extends WebViewClient
 
     final Website165586 website;
 
-    private Website165586PageWebViewClient(Website165586 website165586)
+    Website165586PageWebViewClient(Website165586 website165586)
     {
         website = website165586;
-    }
-
-    Website165586PageWebViewClient(Website165586 website165586, byte byte0)
-    {
-        this(website165586);
     }
 }

@@ -95,13 +95,13 @@ public class Website165613 extends SherlockActivity
 		// fail without it.
 		CookieSyncManager.createInstance(this);
 		webView = (WebView)findViewById(R.id.webView1);
-		webView.setWebChromeClient(new Website165613PageChromeClient(this, (byte)0));
+		webView.setWebChromeClient(new Website165613PageChromeClient(this));
 		// This flag starts true here, so pages may request location.
 		if (geolocationEnabled)
 		{
 			webView.getSettings().setGeolocationEnabled(true);
 		}
-		webView.setWebViewClient(new Website165613PageWebViewClient(this, (byte)0));
+		webView.setWebViewClient(new Website165613PageWebViewClient(this));
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
 		webView.getSettings().setLightTouchEnabled(true);

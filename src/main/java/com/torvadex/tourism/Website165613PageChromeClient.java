@@ -17,13 +17,8 @@ final class Website165613PageChromeClient extends WebChromeClient
 
     final Website165613 website;
 
-    private Website165613PageChromeClient(Website165613 website165613)
+    Website165613PageChromeClient(Website165613 website165613)
     {
         website = website165613;
-    }
-
-    Website165613PageChromeClient(Website165613 website165613, byte byte0)
-    {
-        this(website165613);
     }
 }

@@ -29,13 +29,8 @@ final class Website165613PageWebViewClient extends WebViewClient
 
     final Website165613 website;
 
-    private Website165613PageWebViewClient(Website165613 website165613)
+    Website165613PageWebViewClient(Website165613 website165613)
     {
         website = website165613;
-    }
-
-    Website165613PageWebViewClient(Website165613 website165613, byte byte0)
-    {
-        this(website165613);
     }
 }

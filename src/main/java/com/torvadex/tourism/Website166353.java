@@ -95,12 +95,12 @@ public class Website166353 extends SherlockActivity
 		// fail without it.
 		CookieSyncManager.createInstance(this);
 		webView = (WebView)findViewById(R.id.webView1);
-		webView.setWebChromeClient(new Website166353PageChromeClient(this, (byte)0));
+		webView.setWebChromeClient(new Website166353PageChromeClient(this));
 		if (geolocationEnabled)
 		{
 			webView.getSettings().setGeolocationEnabled(true);
 		}
-		webView.setWebViewClient(new Website166353PageWebViewClient(this, (byte)0));
+		webView.setWebViewClient(new Website166353PageWebViewClient(this));
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
 		webView.getSettings().setLightTouchEnabled(true);

@@ -17,13 +17,8 @@ final class Website166353PageChromeClient extends WebChromeClient
 
     final Website166353 website;
 
-    private Website166353PageChromeClient(Website166353 website166353)
+    Website166353PageChromeClient(Website166353 website166353)
     {
         website = website166353;
-    }
-
-    Website166353PageChromeClient(Website166353 website166353, byte byte0)
-    {
-        this(website166353);
     }
 }

@@ -29,13 +29,8 @@ final class Website166353PageWebViewClient extends WebViewClient
 
     final Website166353 website;
 
-    private Website166353PageWebViewClient(Website166353 website166353)
+    Website166353PageWebViewClient(Website166353 website166353)
     {
         website = website166353;
-    }
-
-    Website166353PageWebViewClient(Website166353 website166353, byte byte0)
-    {
-        this(website166353);
     }
 }

@@ -17,13 +17,8 @@ final class Website168945ChromeClient extends WebChromeClient
 
     final Website168945 website;
 
-    private Website168945ChromeClient(Website168945 website168945)
+    Website168945ChromeClient(Website168945 website168945)
     {
         website = website168945;
-    }
-
-    Website168945ChromeClient(Website168945 website168945, byte byte0)
-    {
-        this(website168945);
     }
 }

@@ -29,13 +29,8 @@ final class Website168945PageClient extends WebViewClient
 
     final Website168945 website;
 
-    private Website168945PageClient(Website168945 website168945)
+    Website168945PageClient(Website168945 website168945)
     {
         website = website168945;
-    }
-
-    Website168945PageClient(Website168945 website168945, byte byte0)
-    {
-        this(website168945);
     }
 }

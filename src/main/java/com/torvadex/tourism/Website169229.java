@@ -111,11 +111,11 @@ public class Website169229 extends SherlockActivity {
 		// Prepare the web view for use
 		CookieSyncManager.createInstance( this );
 		webView = (WebView) findViewById(R.id.webView1);
-		webView.setWebChromeClient(new Website169229ChromeClient(this, (byte) 0));
+		webView.setWebChromeClient(new Website169229ChromeClient(this));
 		if (geolocationEnabled) {
 			webView.getSettings().setGeolocationEnabled(true);
 		}
-		webView.setWebViewClient(new Website169229PageClient(this, (byte) 0));
+		webView.setWebViewClient(new Website169229PageClient(this));
 
 		// Enable use of JavaScript
 		webView.getSettings().setJavaScriptEnabled(true);

@@ -17,13 +17,8 @@ final class Website169229ChromeClient extends WebChromeClient
 
     final Website169229 website;
 
-    private Website169229ChromeClient(Website169229 website169229)
+    Website169229ChromeClient(Website169229 website169229)
     {
         website = website169229;
-    }
-
-    Website169229ChromeClient(Website169229 website169229, byte byte0)
-    {
-        this(website169229);
     }
 }

@@ -29,13 +29,8 @@ final class Website169229PageClient extends WebViewClient
 
     final Website169229 website;
 
-    private Website169229PageClient(Website169229 website169229)
+    Website169229PageClient(Website169229 website169229)
     {
         website = website169229;
-    }
-
-    Website169229PageClient(Website169229 website169229, byte byte0)
-    {
-        this(website169229);
     }
 }

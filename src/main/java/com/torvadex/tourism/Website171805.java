@@ -111,12 +111,12 @@ public class Website171805 extends SherlockActivity {
 		// Prepare the web view for use
 		CookieSyncManager.createInstance( this );
 		webView = (WebView) findViewById(R.id.webView1);
-		webView.setWebChromeClient(new Website171805ChromeClient(this, (byte) 0));
+		webView.setWebChromeClient(new Website171805ChromeClient(this));
 		// The flag is true in this activity, so geolocation is switched on before any page loads.
 		if (geolocationEnabled) {
 			webView.getSettings().setGeolocationEnabled(true);
 		}
-		webView.setWebViewClient(new Website171805PageClient(this, (byte) 0));
+		webView.setWebViewClient(new Website171805PageClient(this));
 
 		// Enable use of JavaScript
 		webView.getSettings().setJavaScriptEnabled(true);

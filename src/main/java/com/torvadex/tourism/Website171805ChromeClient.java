@@ -17,13 +17,8 @@ final class Website171805ChromeClient extends WebChromeClient
 
     final Website171805 website;
 
-    private Website171805ChromeClient(Website171805 website171805)
+    Website171805ChromeClient(Website171805 website171805)
     {
         website = website171805;
-    }
-
-    Website171805ChromeClient(Website171805 website171805, byte byte0)
-    {
-        this(website171805);
     }
 }

@@ -29,13 +29,8 @@ final class Website171805PageClient extends WebViewClient
 
     final Website171805 website;
 
-    private Website171805PageClient(Website171805 website171805)
+    Website171805PageClient(Website171805 website171805)
     {
         website = website171805;
-    }
-
-    Website171805PageClient(Website171805 website171805, byte byte0)
-    {
-        this(website171805);
     }
 }

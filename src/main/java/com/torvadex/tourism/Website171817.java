@@ -111,11 +111,11 @@ public class Website171817 extends SherlockActivity {
 		// Prepare the web view for use
 		CookieSyncManager.createInstance( this );
 		webView = (WebView) findViewById(R.id.webView1);
-		webView.setWebChromeClient(new Website171817ChromeClient(this, (byte) 0));
+		webView.setWebChromeClient(new Website171817ChromeClient(this));
 		if (geolocationEnabled) {
 			webView.getSettings().setGeolocationEnabled(true);
 		}
-		webView.setWebViewClient(new Website171817PageClient(this, (byte) 0));
+		webView.setWebViewClient(new Website171817PageClient(this));
 
 		// Enable use of JavaScript
 		webView.getSettings().setJavaScriptEnabled(true);

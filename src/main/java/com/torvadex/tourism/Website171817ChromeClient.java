@@ -17,13 +17,8 @@ final class Website171817ChromeClient extends WebChromeClient
 
     final Website171817 website;
 
-    private Website171817ChromeClient(Website171817 website171817)
+    Website171817ChromeClient(Website171817 website171817)
     {
         website = website171817;
-    }
-
-    Website171817ChromeClient(Website171817 website171817, byte byte0)
-    {
-        this(website171817);
     }
 }

@@ -29,13 +29,8 @@ final class Website171817PageClient extends WebViewClient
 
     final Website171817 website;
 
-    private Website171817PageClient(Website171817 website171817)
+    Website171817PageClient(Website171817 website171817)
     {
         website = website171817;
-    }
-
-    Website171817PageClient(Website171817 website171817, byte byte0)
-    {
-        this(website171817);
     }
 }
