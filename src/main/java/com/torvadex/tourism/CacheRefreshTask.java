@@ -25,7 +25,7 @@ final class CacheRefreshTask extends AsyncTask
             boolean storageAvailable;
             // Both the writable and the read-only mounted states count as storage available for
             // checking files.
-            if ("mounted".equals(state) || "mounted_ro".equals(state))
+            if (Environment.MEDIA_MOUNTED.equals(state) || Environment.MEDIA_MOUNTED_READ_ONLY.equals(state))
             {
                 storageAvailable = true;
             } else

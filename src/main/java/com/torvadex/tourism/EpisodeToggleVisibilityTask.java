@@ -1,12 +1,14 @@
 package com.torvadex.tourism;
 
+import android.view.View;
+
 final class EpisodeToggleVisibilityTask
     implements Runnable
 {
 
     /**
-     * Applies the current flag to the blink view (0 = VISIBLE, 4 = INVISIBLE, which keeps its
-     * layout space), then flips the flag so the next run shows the opposite state.
+     * Applies the current flag to the blink view (INVISIBLE keeps its layout space), then flips
+     * the flag so the next run shows the opposite state.
      */
     public final void run()
     {
@@ -15,10 +17,10 @@ final class EpisodeToggleVisibilityTask
         {
             if (Podcast6276_Episode.isBlinkVisible(episode))
             {
-                Podcast6276_Episode.getBlinkView(episode).setVisibility(0);
+                Podcast6276_Episode.getBlinkView(episode).setVisibility(View.VISIBLE);
             } else
             {
-                Podcast6276_Episode.getBlinkView(episode).setVisibility(4);
+                Podcast6276_Episode.getBlinkView(episode).setVisibility(View.INVISIBLE);
             }
             Podcast6276_Episode podcast6276_episode = episode;
             boolean nextVisible;

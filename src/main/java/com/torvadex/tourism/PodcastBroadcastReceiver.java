@@ -18,7 +18,7 @@ final class PodcastBroadcastReceiver extends BroadcastReceiver
         if ("com.torvadex.tourism.AudioService.broadcast.ERROR".equals(intent.getAction()))
         {
             ErrorType errortype = ErrorType.valueOf(intent.getStringExtra("com.torvadex.tourism.extra.ERROR_TYPE"));
-            Toast.makeText(podcast, AudioService.getErrorMessage(errortype), 1).show();
+            Toast.makeText(podcast, AudioService.getErrorMessage(errortype), Toast.LENGTH_LONG).show();
         }
         Podcast6276.followServicePlaylist(podcast);
         Podcast6276.refreshTrackList(podcast);

@@ -1,12 +1,14 @@
 package com.torvadex.tourism;
 
+import android.view.View;
+
 final class ToggleVisibilityTask
     implements Runnable
 {
 
     /**
-     * Applies the current flag to the blink view (0 = VISIBLE, 4 = INVISIBLE, which keeps its
-     * layout space), then flips the flag so the next run shows the opposite state.
+     * Applies the current flag to the blink view (INVISIBLE keeps its layout space), then flips
+     * the flag so the next run shows the opposite state.
      */
     public final void run()
     {
@@ -15,10 +17,10 @@ final class ToggleVisibilityTask
         {
             if (Podcast6276.isBlinkVisible(podcast))
             {
-                Podcast6276.getBlinkView(podcast).setVisibility(0);
+                Podcast6276.getBlinkView(podcast).setVisibility(View.VISIBLE);
             } else
             {
-                Podcast6276.getBlinkView(podcast).setVisibility(4);
+                Podcast6276.getBlinkView(podcast).setVisibility(View.INVISIBLE);
             }
             Podcast6276 podcast6276 = podcast;
             boolean nextVisible;

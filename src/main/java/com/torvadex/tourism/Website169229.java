@@ -135,8 +135,8 @@ public class Website169229 extends SherlockActivity {
 		webView.getSettings().setDomStorageEnabled(true);
 
 		// Enable use of plugins
-		if (android.os.Build.VERSION.SDK_INT > 7) {
-			// setPluginState exists only from API level 8, hence the check for versions above 7.
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.FROYO) {
+			// setPluginState exists only from API level 8.
 			webView.getSettings().setPluginState(WebSettings.PluginState.ON);
 		}
 

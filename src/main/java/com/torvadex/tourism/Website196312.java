@@ -143,7 +143,7 @@ public class Website196312 extends com.actionbarsherlock.app.SherlockActivity {
 		// html5 offline mode
 		webView.getSettings().setDomStorageEnabled(true);
 		// flash support
-		if (Build.VERSION.SDK_INT > 7) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 			// PluginState exists from API level 8, hence the version check.
 			webView.getSettings().setPluginState(android.webkit.WebSettings.PluginState.ON);
 		}
