@@ -250,9 +250,7 @@ public class AudioCacheService extends Service implements CacheMap {
         }
 
         // When offline, this returns false and leaves the entry's status unchanged.
-        boolean connected = NetworkUtils.isConnected();
-
-        if (!connected) {
+        if (!NetworkUtils.isConnected()) {
             return false;
         }
 
@@ -318,15 +316,11 @@ public class AudioCacheService extends Service implements CacheMap {
             return false;
         }
 
-        boolean connected = NetworkUtils.isConnected();
-
-        if (!connected) {
+        if (!NetworkUtils.isConnected()) {
             return false;
         }
 
-        boolean contains = cache.isCached(uri);
-
-        if (!contains) {
+        if (!cache.isCached(uri)) {
             return false;
         }
 
@@ -385,7 +379,7 @@ public class AudioCacheService extends Service implements CacheMap {
         saveCache(loadedFile);
 
         if (cache != null) {
-            cache.setListener((CacheListener) null);
+            cache.setListener(null);
         }
 
         // From here on, every CacheMap method returns its neutral value.

@@ -133,13 +133,9 @@ final class CacheRefreshTask extends AsyncTask
                 }
 
             }
-        } else
-        if (Podcast6276.getPlaylist(podcast) != null)
-        {
-            Podcast6276.getCacheService(podcast);
         }
         // The result is false when the playlist or the cache service is null.
-        return new Boolean(changed);
+        return changed;
     }
 
     protected final void onCancelled()

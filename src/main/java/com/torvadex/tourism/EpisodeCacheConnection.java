@@ -14,8 +14,7 @@ final class EpisodeCacheConnection
      */
     public final void onServiceConnected(ComponentName componentname, IBinder ibinder)
     {
-        AudioCacheService acs = (AudioCacheService)((LocalBinder)ibinder).getService();
-        Podcast6276_Episode.setCacheService(episode, acs);
+        Podcast6276_Episode.setCacheService(episode, (AudioCacheService)((LocalBinder)ibinder).getService());
         Podcast6276_Episode.setCacheBound(episode, true);
         if (Podcast6276_Episode.getCacheService(episode) != null)
         {

@@ -22,7 +22,6 @@ final class EpisodeToggleVisibilityTask
             {
                 Podcast6276_Episode.getBlinkView(episode).setVisibility(View.INVISIBLE);
             }
-            Podcast6276_Episode podcast6276_episode = episode;
             boolean nextVisible;
             if (!Podcast6276_Episode.isBlinkVisible(episode))
             {
@@ -31,7 +30,7 @@ final class EpisodeToggleVisibilityTask
             {
                 nextVisible = false;
             }
-            Podcast6276_Episode.setBlinkVisible(podcast6276_episode, nextVisible);
+            Podcast6276_Episode.setBlinkVisible(episode, nextVisible);
         }
     }
 

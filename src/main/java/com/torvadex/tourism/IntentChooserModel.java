@@ -59,7 +59,7 @@ class IntentChooserModel
         // name is kept as is, and then no file is read or written.
         if (!TextUtils.isEmpty(historyFile) && !historyFile.endsWith(".xml"))
         {
-            historyFileName = (new StringBuilder()).append(historyFile).append(".xml").toString();
+            historyFileName = historyFile + ".xml";
             return;
         } else
         {
@@ -149,9 +149,7 @@ class IntentChooserModel
         {
             if (policy != null && !activities.isEmpty())
             {
-                ActivitySorter sorter = policy;
-                Intent intent1 = intent;
-                sorter.sort(activities, Collections.unmodifiableList(historicalRecords));
+                policy.sort(activities, Collections.unmodifiableList(historicalRecords));
                 notifyChanged();
             }
         }
@@ -163,14 +161,13 @@ class IntentChooserModel
      */
     final void trimHistory()
     {
-        List list = historicalRecords;
-        int i = list.size() - historyLimit;
+        int i = historicalRecords.size() - historyLimit;
         if (i > 0)
         {
             historyChanged = true;
             for (int j = 0; j < i; j++)
             {
-                list.remove(0);
+                historicalRecords.remove(0);
             }
         }
     }
@@ -183,12 +180,10 @@ class IntentChooserModel
 
     public final int getActivityCount()
     {
-        int count;
         synchronized (dataLock)
         {
-            count = activities.size();
+            return activities.size();
         }
-        return count;
     }
 
     /**
@@ -197,11 +192,10 @@ class IntentChooserModel
      */
     public final int getActivityIndex(ResolveInfo resolveinfo)
     {
-        List list = activities;
-        int j = list.size();
+        int j = activities.size();
         for (int i = 0; i < j; i++)
         {
-            if (((ActivityResolveInfo)list.get(i)).resolveInfo == resolveinfo)
+            if (((ActivityResolveInfo)activities.get(i)).resolveInfo == resolveinfo)
             {
                 return i;
             }
@@ -212,12 +206,10 @@ class IntentChooserModel
 
     public final ResolveInfo getActivity(int i)
     {
-        ResolveInfo resolveinfo;
         synchronized (dataLock)
         {
-            resolveinfo = ((ActivityResolveInfo)activities.get(i)).resolveInfo;
+            return ((ActivityResolveInfo)activities.get(i)).resolveInfo;
         }
-        return resolveinfo;
     }
 
     /**
@@ -268,7 +260,6 @@ class IntentChooserModel
         launchIntent.setComponent(componentname);
         if (listener != null)
         {
-            new Intent(launchIntent);
             if (listener.onChooseActivity())
             {
                 return null;

@@ -22,7 +22,6 @@ final class ToggleVisibilityTask
             {
                 Podcast6276.getBlinkView(podcast).setVisibility(View.INVISIBLE);
             }
-            Podcast6276 podcast6276 = podcast;
             boolean nextVisible;
             if (!Podcast6276.isBlinkVisible(podcast))
             {
@@ -31,7 +30,7 @@ final class ToggleVisibilityTask
             {
                 nextVisible = false;
             }
-            Podcast6276.setBlinkVisible(podcast6276, nextVisible);
+            Podcast6276.setBlinkVisible(podcast, nextVisible);
         }
     }
 
