@@ -26,8 +26,8 @@ public class Website164298 extends SherlockActivity
 {
 	private static ThemeHelper themeHelper = new ThemeHelper();
 	int themeIndex = -1;
-	private int spareIndex = -1;
-	boolean spareFlagD = false;
+	private int unusedIndex = -1;
+	boolean unusedFlag = false;
 	WebView webView;
 	boolean showProgress = false;
 	boolean geolocationEnabled = false;

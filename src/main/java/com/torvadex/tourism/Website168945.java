@@ -31,7 +31,7 @@ public class Website168945 extends SherlockActivity {
 	 */
 	int actionBarMode = -1;
 	private int unusedIndex = -1;
-	boolean pendingReload = false;
+	boolean unusedFlag = false;
 	boolean showProgressOnMenu = false;
 	boolean geolocationEnabled = false;
 	private boolean zoomEnabled = true;

@@ -22,8 +22,8 @@ public class Website194904 extends com.actionbarsherlock.app.SherlockActivity {
 	 * optional attributes
 	 */
 	int actionBarMode = -1;
-	private int savedIndex = -1;
-	boolean pendingLoad = false;
+	private int unusedIndex = -1;
+	boolean unusedFlag = false;
 	boolean progressOnMenuCreate = false;
 	boolean geolocationEnabled = false;
 	private boolean zoomEnabled = true;
