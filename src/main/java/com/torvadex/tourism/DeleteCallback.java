@@ -24,10 +24,10 @@ final class DeleteCallback
     final String uri;
     final String path;
 
-    DeleteCallback(AudioCacheService audiocacheservice, String s, String s1)
+    DeleteCallback(AudioCacheService audiocacheservice, String uri, String path)
     {
         service = audiocacheservice;
-        uri = s;
-        path = s1;
+        this.uri = uri;
+        this.path = path;
     }
 }

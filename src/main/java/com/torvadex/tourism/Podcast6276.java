@@ -120,7 +120,7 @@ public class Podcast6276 extends SherlockListActivity
             p.refreshTask.cancel(true);
         }
         p.refreshTask = new CacheRefreshTask(p);
-        p.refreshTask.execute(new Object[0]);
+        p.refreshTask.execute();
     }
 
     static void logCacheState() { Log.d(TAG, "cache service connection changed"); }
@@ -286,7 +286,7 @@ public class Podcast6276 extends SherlockListActivity
         infoTimeout = new ShowTrackInfoRunnable(this, item);
         infoHandler.postDelayed(infoTimeout, INFO_TIMEOUT);
         // Not on the serial executor: a slow read must not hold up the list's refreshes.
-        infoTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Object[0]);
+        infoTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     @Override

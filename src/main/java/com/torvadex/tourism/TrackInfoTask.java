@@ -67,10 +67,10 @@ final class TrackInfoTask extends AsyncTask
     final AudioItem item;
     final String source;
 
-    TrackInfoTask(Podcast6276 podcast6276, AudioItem audioitem, String s)
+    TrackInfoTask(Podcast6276 podcast6276, AudioItem audioitem, String source)
     {
         podcast = podcast6276;
         item = audioitem;
-        source = s;
+        this.source = source;
     }
 }
